@@ -1,6 +1,7 @@
 package application;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import javafx.scene.control.Tooltip;
 import javafx.scene.image.Image;
@@ -269,6 +270,33 @@ public class BoardPane extends Pane {
 		for (int i=0; i<4; i++)
 			G.dumpValue[i] = 0;
 	}	
+	
+	// Deals the shuffled deck face up to the columns in turn; the cards fly there through spreadTimer.
+	public void deal() {
+		dealHeap = new ArrayList<Card>(G.origdeck);
+		Collections.shuffle(dealHeap);
+		faceup = true;
+		dealing = true;
+		G.cardsToMove.clear();
+		for (int i=0; i<52; i++) {
+			dealcol = i % 8;
+			Card card = dealHeap.get(i);
+			ArrayList<Card> al = G.cols.get(dealcol);
+			coldY[dealcol] = defdY;
+			card.heap = 'C';
+			card.col = dealcol;
+			card.tX = mx[dealcol];
+			card.tY = (al.size()*defdY) + colY;
+			al.add(card);
+			card.turn(faceup, false);
+			card.toFront();
+			G.cardsToMove.add(card);
+		}
+		G.mCount = 20;
+		G.spreadSw = true;
+		G.spreadTimer.setDelay(Duration.ZERO);
+		G.spreadTimer.playFromStart();
+	}
 	
 	public void adjustColumns() {
 		for (int col=0; col<8; col++)
